@@ -685,9 +685,7 @@ public class ContentCaptureIOPacketUtils {
      */
 
     public static short getActivityFeedIndex(byte[] packet) {
-        // This reads body offset 0, the command byte together with the first byte of the index,
-        // while encodeFeedActivityIndex places the index at body offset 1.
-        return decodeShort(packet, PACKET_LENGTH_INDEX);
+        return decodeShort(packet, PACKET_COMMAND_INDEX - HEADER_OFFSET + BYTE_LENGTH);
     }
 
     /**
@@ -1879,8 +1877,9 @@ public class ContentCaptureIOPacketUtils {
             try {
                 // A declared length of 10 gives an 8-byte body: command byte at index 0, payload
                 // from index 1.
-                packet = new byte[packetMessageLength - SHORT_LENGTH];
-                aleData.readFully(packet);
+                byte[] body = new byte[packetMessageLength - SHORT_LENGTH];
+                aleData.readFully(body);
+                packet = body;
             }
             catch (Exception e) {
                 System.err.println("packetLength: " + packetMessageLength);
