@@ -34,9 +34,7 @@ public class SwingCaptureFrame extends JFrame
    {
       super();
       this.contentCapture = contentCapture;
-      // get() returns the shared instance rather than the injected one, so it throws if
-      // setInstance has not been called yet.
-      if (contentCapture.get().isCapturingData())
+      if (contentCapture.isCapturingData())
          init();
    }
 
