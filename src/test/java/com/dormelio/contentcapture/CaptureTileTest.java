@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
@@ -72,7 +73,7 @@ class CaptureTileTest
       inflater.setInput(compressed);
       byte[] planes = new byte[1024];
       assertEquals(1024, inflater.inflate(planes));
-      assertEquals(true, inflater.finished());
+      assertTrue(inflater.finished());
       byte[] expected = new byte[1024];
       Arrays.fill(expected, 0, 256, (byte)0x11);
       Arrays.fill(expected, 256, 512, (byte)0x22);
