@@ -7,6 +7,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.CRC32;
 
 /**
@@ -208,13 +209,13 @@ public class CaptureTile
 
       try
       {
-         int[] pixelData = null;
-         // The scan stride is 16, so an edge tile returns fewer pixels per row; the array may be
-         // shorter than 256 entries and, unlike the bounds-aware setTileData, it gets no fill
-         // padding.
+         // An edge tile reads fewer pixels into the 16-wide grid; the rest keep the fill color,
+         // as in the bounds-aware setTileData.
+         int[] pixelData = new int[16*16];
+         Arrays.fill(pixelData, DEFAULT_FILL_COLOR);
          pixelData = image.getRGB(loc.x, loc.y,
                                   Math.min(xOffset, 16), Math.min(yOffset, 16),
-                                  null, 0, 16);
+                                  pixelData, 0, 16);
          setTileData(pixelData);
 
       }

@@ -113,4 +113,23 @@ class CaptureTileTest
 
       assertEquals(fromInts.getTileCRC(), fromImage.getTileCRC());
    }
+
+   @Test
+   void edgeTileFromAnImageIsPaddedWithTheFillColor()
+   {
+      BufferedImage image = new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+      int[] pixels = fill(256, -1);
+      for (int y = 0; y < 4; y++)
+         for (int x = 0; x < 4; x++)
+         {
+            pixels[y * 16 + x] = 0xff102030;
+            image.setRGB(16 + x, 16 + y, 0xff102030);
+         }
+      CaptureTile fromImage = new CaptureTile(16, 16, 0);
+      fromImage.setTileData(image);
+      CaptureTile fromInts = new CaptureTile(16, 16, 0);
+      fromInts.setTileData(pixels);
+
+      assertEquals(fromInts.getTileCRC(), fromImage.getTileCRC());
+   }
 }
