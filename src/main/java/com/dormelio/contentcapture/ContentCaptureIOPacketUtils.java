@@ -495,8 +495,7 @@ public class ContentCaptureIOPacketUtils {
         }
 
         // layer name must be a string
-        byte[] tmpString = new byte[aLayerName.length()];
-        tmpString = aLayerName.getBytes();
+        byte[] tmpString = aLayerName.getBytes();
         System.arraycopy(tmpString, 0, dataStream, dataIndex, tmpString.length);
         return dataStream;
     }
@@ -546,9 +545,6 @@ public class ContentCaptureIOPacketUtils {
      * @return deocded feed name
      */
     public static String getFeedNameFromAdd(byte[] pkt) {
-
-        String tmpString;
-
         int dataIndex = HEADER_LENGTH + SHORT_LENGTH + SHORT_LENGTH +
                 BYTE_LENGTH + BYTE_LENGTH + BYTE_LENGTH + SHORT_LENGTH;
         // dataIndex here is the encoder offset 3+2+2+1+1+1+2 = 12; minus HEADER_OFFSET and the
@@ -562,8 +558,7 @@ public class ContentCaptureIOPacketUtils {
         dataIndex += iconSize - HEADER_OFFSET;
         // Decoded with the platform default charset, as the encoder writes it; the name has no
         // length prefix and takes everything after the icon.
-        tmpString = new String(pkt, dataIndex, pkt.length - dataIndex);
-        return tmpString;
+        return new String(pkt, dataIndex, pkt.length - dataIndex);
     }
 
     /**
@@ -740,8 +735,7 @@ public class ContentCaptureIOPacketUtils {
         encodeShort(dataStream, dataIndex, moduleIndex);
         dataIndex += SHORT_LENGTH;
 
-        byte[] nameArray = new byte[moduleName.length()];
-        nameArray = moduleName.getBytes();
+        byte[] nameArray = moduleName.getBytes();
         System.arraycopy(nameArray, 0, dataStream, dataIndex, nameArray.length);
 
         return dataStream;
@@ -755,14 +749,10 @@ public class ContentCaptureIOPacketUtils {
      */
 
     public static String getModuleNameFromAdd(byte[] packet) {
-
-        String tmpString;
-
         // Name starts at body offset 3, after command and the module index short, and takes the
         // rest of the packet.
         int dataIndex = BYTE_LENGTH + SHORT_LENGTH;
-        tmpString = new String(packet, dataIndex, packet.length - dataIndex);
-        return tmpString;
+        return new String(packet, dataIndex, packet.length - dataIndex);
     }
 
 
@@ -817,12 +807,9 @@ public class ContentCaptureIOPacketUtils {
      * @return feed name from packet data
      */
     public static String getFeedNameFromSubscription(byte[] aCodedFeedPktData) {
-        String tmpString;
-
         // Subscription packets carry only the name, so it starts right after the command byte.
         int dataIndex = BYTE_LENGTH;
-        tmpString = new String(aCodedFeedPktData, dataIndex, aCodedFeedPktData.length - dataIndex);
-        return tmpString;
+        return new String(aCodedFeedPktData, dataIndex, aCodedFeedPktData.length - dataIndex);
     }
 
 
@@ -836,8 +823,7 @@ public class ContentCaptureIOPacketUtils {
         byte[] dataStream = encodeHeader(aCommand,
                 HEADER_LENGTH + aFeedToSubscribe.length());
         // feed name must be a string
-        byte[] tmpString = new byte[aFeedToSubscribe.length()];
-        tmpString = aFeedToSubscribe.getBytes();
+        byte[] tmpString = aFeedToSubscribe.getBytes();
         System.arraycopy(tmpString, 0, dataStream,
                 HEADER_LENGTH, tmpString.length);
         return dataStream;
