@@ -1492,7 +1492,7 @@ public class ContentCaptureIOPacketUtils {
         int dataStartIndex = BYTE_LENGTH +
                 SHORT_LENGTH + LONG_LENGTH + SHORT_LENGTH + SHORT_LENGTH;
         // dataStartIndex is 15; the name length short is just before it at body offset 13.
-        int nameLength = decodeShort(aCodedAddPartPktData, dataStartIndex - 2);
+        int nameLength = decodeShort(aCodedAddPartPktData, dataStartIndex - SHORT_LENGTH);
         return decodeUTFString(aCodedAddPartPktData, dataStartIndex, nameLength);
     }
 
@@ -1973,7 +1973,7 @@ public class ContentCaptureIOPacketUtils {
      */
     private static int decodeInt(byte[] srcBuff, int srcoffs) {
         int i = 0;
-        for (int idx = 0; idx < 4; idx++) {
+        for (int idx = 0; idx < INT_LENGTH; idx++) {
             i <<= 8;
             // Masking each byte keeps sign extension from spreading ones into the bits already
             // shifted in.
@@ -2014,7 +2014,7 @@ public class ContentCaptureIOPacketUtils {
      */
     private static long decodeLong(byte[] srcBuff, int srcoffs) {
         long i = 0;
-        for (int idx = 8; idx > 0; idx -= 1) {
+        for (int idx = LONG_LENGTH; idx > 0; idx -= 1) {
             i <<= 8;
             // The long is built from eight masked bytes, high byte first, so the sign comes from
             // the first byte alone.
